@@ -59,16 +59,16 @@ public class TwainScannerDevice extends LIAbstractDevice {
 
 	public static final String dataKey = decode("");
 
-	public static final String sourceKey = decode("");
-	public static final String showDialogKey = decode("");
-	public static final String frameLeftKey = decode("");
-	public static final String frameTopKey = decode("");
-	public static final String frameRightKey = decode("");
-	public static final String frameBottomKey = decode("");
-	public static final String resolutionKey = decode("");
-	public static final String colorModeColorKey = decode("");
-	public static final String colorModeGrayKey = decode("");
-	public static final String calibrationInfoKey = decode("");
+	public static final String sourceKey = decode("\u0012");
+	public static final String showDialogKey = decode("\u0011");
+	public static final String frameLeftKey = decode("\u0013");
+	public static final String frameTopKey = decode("\u0014");
+	public static final String frameRightKey = decode("\u0015");
+	public static final String frameBottomKey = decode("\u0016");
+	public static final String resolutionKey = decode("\u0017");
+	public static final String colorModeColorKey = decode("\u0018");
+	public static final String colorModeGrayKey = decode("\u0019");
+	public static final String calibrationInfoKey = decode("\u001a");
 
 	private static final String[] strings = { decode(""), decode(""), decode(""), decode(""), decode(""),
 			decode(""), decode(""), decode("") };
@@ -280,7 +280,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 		
 		buttonReadFromDevice.addSelectionListener(new SelectionAdapter() {
 			
-			private final String sourceSettingKey = decodeKey("");
+			private final String sourceSettingKey = decodeKey("\u000e");
 
 			/** Decodes the XOR-encoded setting key of this listener. */
 			private String decodeKey(String encoded) {
