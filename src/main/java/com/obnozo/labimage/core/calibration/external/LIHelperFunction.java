@@ -1,7 +1,5 @@
 package com.obnozo.labimage.core.calibration.external;
 
-import com.obnozo.labimage.core.helper.external.LIHelperPlatform;
-
 import ij.measure.CurveFitter;
 
 public class LIHelperFunction {
@@ -21,10 +19,6 @@ public class LIHelperFunction {
 	}
 
 	public String getFormula(double[] parameters) {
-		String formula = CurveFitter.fList[fitType];
-		for(int index = 0; parameters != null && index < parameters.length; index++) {
-			formula = formula.replace(String.valueOf((char) ('a' + index)), LIHelperPlatform.getDecimalFormat().format(parameters[index]));
-		}
-		return formula;
+		return CurveFitter.fList[fitType];
 	}
 }
