@@ -428,7 +428,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 				showDialog = true;
 			}
 			if(source!=null) {
-				source.setVisible(!showDialog);
+				source.setVisible(showDialog);
 				// 0 = inches
 				source.setUnits(0);
 				
