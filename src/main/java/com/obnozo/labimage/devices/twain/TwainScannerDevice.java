@@ -132,7 +132,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 				result.put(0,new String[]{Messages.DeviceTWAIN_0, ((SettingValueString)setting.getValue()).getValueString()});
 			}
 			if(setting.getKey().equals(showDialogKey) && setting.getValue() instanceof SettingValueBoolean) {
-				result.put(1,new String[]{Messages.DeviceTWAIN_2+"", ((SettingValueBoolean)setting.getValue()).isValueBoolean()?Messages.DeviceTWAIN_27:Messages.DeviceTWAIN_28});
+				result.put(1,new String[]{Messages.DeviceTWAIN_2, ((SettingValueBoolean)setting.getValue()).isValueBoolean()?Messages.DeviceTWAIN_27:Messages.DeviceTWAIN_28});
 			}
 			if(setting.getKey().equals(frameLeftKey) && setting.getValue() instanceof SettingValueString && !((SettingValueString)setting.getValue()).getValueString().isEmpty()) {
 				frameLeft = ((SettingValueString)setting.getValue()).getValueString(); 
@@ -377,7 +377,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 		try {
 			TwainSource source = null;
 			
-			String sourceName = new String();
+			String sourceName = "";
 			boolean showDialog = false;
 			float frameLeft = -1;
 			float frameTop = -1;
@@ -453,7 +453,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 				storeSourceSettings(source, deviceInstance);
 				
 				if(i!=null && i.getHeight(null)*i.getWidth(null) > 1) {
-					return LIHelperDevices.createAndCheckExtendedImage(deviceInstance, new ImagePlus(new String(), i), LIAbstractCommandHandlerProjectCreation.getLogger(), null);
+					return LIHelperDevices.createAndCheckExtendedImage(deviceInstance, new ImagePlus("", i), LIAbstractCommandHandlerProjectCreation.getLogger(), null);
 				}
 				
 			}
@@ -466,7 +466,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 				MessageDialog.openError(LIHelperPlatform.getDisplay().getActiveShell(), Messages.DeviceTWAIN_21, Messages.DeviceTWAIN_22);
 			}
 			
-			logger.warn(new String(), e);
+			logger.warn("", e);
 		}
 		finally {
 			try {
@@ -480,7 +480,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 
 	private void storeSourceSettings(TwainSource src, DeviceInstance deviceInstance) throws TwainException {
 		TwainSource.Frame frame = src.getFrame();
-		String infoText = new String();
+		String infoText = "";
 		
 		if(frame != null) {
 			Setting frameLeftSetting = LIHelperDevices.getSettingFromDeviceInstance(deviceInstance, frameLeftKey);
@@ -523,7 +523,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 			if(!infoText.isEmpty()) {
 				infoText+="\n";
 			}
-			infoText+= Messages.DeviceTWAIN_14+" "+String.valueOf(xResolution)+"\n"+Messages.DeviceTWAIN_15+" "+String.valueOf(yResolution);
+			infoText+= Messages.DeviceTWAIN_14+" "+xResolution+"\n"+Messages.DeviceTWAIN_15+" "+yResolution;
 		}
 		else {
 			Setting resolutionSetting = LIHelperDevices.getSettingFromDeviceInstance(deviceInstance, resolutionKey);
@@ -611,7 +611,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 			if(deviceInstance != null) {
 				deviceInstance.getSettings().add(LIHelperBasics.createSettingAndSettingValue(strings[7], true));
 				
-				CalibrationDevice deviceCalibration = LIHelperDevices.createCalibrationWithDefaultRoutine(deviceInstance, LIHelperDevices.getDeviceNameFromDeviceId(LIHelperDevices.getDeviceFromDeviceInstance(deviceInstance).getId()) + "" + " " + deviceInstance.getName());
+				CalibrationDevice deviceCalibration = LIHelperDevices.createCalibrationWithDefaultRoutine(deviceInstance, LIHelperDevices.getDeviceNameFromDeviceId(LIHelperDevices.getDeviceFromDeviceInstance(deviceInstance).getId()) + " " + deviceInstance.getName());
 
 				if(deviceCalibration == null) {
 					return deviceCalibration;
@@ -647,25 +647,25 @@ public class TwainScannerDevice extends LIAbstractDevice {
 	public String getCalibrationDetails(DeviceInstance deviceInstance, Calibration calibration) {
 		
 		if(calibration == null) {
-			return new String();
+			return "";
 		}
 		
 		StringBuffer calibrationInfo = new StringBuffer();
 		String newLine = "\n";
 
 		if(deviceInstance.getDevice() != null) {
-			calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Device).append("").append(" ").append(deviceInstance.getDevice().getName()).append(newLine);
+			calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Device).append(" ").append(deviceInstance.getDevice().getName()).append(newLine);
 		}
 		
-		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.PreferencePageDevices_1).append("").append(" ").append(deviceInstance.getName()).append(newLine);
+		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.PreferencePageDevices_1).append(" ").append(deviceInstance.getName()).append(newLine);
 		
 		LIProjectType projectType = LIProjectTypeRegistry.getInstance().getTypeByName(deviceInstance.getApp());
-		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.PreferencePageDevices_2).append("").append(" ").append(projectType.getProjectString()).append(newLine);
+		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.PreferencePageDevices_2).append(" ").append(projectType.getProjectString()).append(newLine);
 		
 		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.SerialNumber).append(" ").append(deviceInstance.getSerialNumber()).append(newLine);
 		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.DialogDevicesInstanceSettings_6).append(" ").append(deviceInstance.getDescription()).append(newLine).append(newLine);
 
-		calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Date).append("").append(" ").append(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault()).format(calibration.getDate())).append(newLine);
+		calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Date).append(" ").append(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, Locale.getDefault()).format(calibration.getDate())).append(newLine);
 		calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.User).append(" ").append(calibration.getUser()).append(newLine);
 
 		if(LIHelperBasics.getBooleanValueFromSettingValueBoolean(calibration.getSettings(), colorModeGrayKey)) {
@@ -681,20 +681,20 @@ public class TwainScannerDevice extends LIAbstractDevice {
 		if(calibration.getFunction() != null) {
 			String functionName = LIHelperFunction.getFunction(calibration.getFunction()).getName();
 			String functionString = LIHelperFunction.getFunction(calibration.getFunction()).getFormula(null);
-			calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Function).append("").append(" ").append(functionString).append(" ").append(functionName + "").append(newLine);
+			calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Function).append(" ").append(functionString).append(" ").append(functionName).append(newLine);
 		}
 
 		double[] minMax = LIHelperCalibration.getCalibrationMinMaxValues(calibration);
-		calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Range).append("").append(" ").append(LIHelperPlatform.getDecimalFormat().format(minMax[0])).append(" ").append("").append(" ").append(LIHelperPlatform.getDecimalFormat().format(minMax[1])).append(newLine);
+		calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Range).append(" ").append(LIHelperPlatform.getDecimalFormat().format(minMax[0])).append(" ").append(" ").append(LIHelperPlatform.getDecimalFormat().format(minMax[1])).append(newLine);
 
 		DecimalFormat rSquaredFormat = new DecimalFormat(strings[0]);
-		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.DialogCalibrationTwainHistory_0+""+" "+rSquaredFormat.format(LIHelperCalibration.calculateRSquared(calibration))+newLine);
+		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.DialogCalibrationTwainHistory_0+" "+rSquaredFormat.format(LIHelperCalibration.calculateRSquared(calibration))+newLine);
 
 		StringBuffer xString = new StringBuffer();
 		StringBuffer yString = new StringBuffer();
 		for(int i = 0; i < calibration.getValues().size();i=i+2) {
-			xString.append(LIHelperPlatform.getIntegerFormat().format(calibration.getValues().get(i))).append("").append(" ");
-			yString.append((Object) calibration.getValues().get(i+1)).append("").append(" ");
+			xString.append(LIHelperPlatform.getIntegerFormat().format(calibration.getValues().get(i))).append(" ");
+			yString.append(calibration.getValues().get(i+1)).append(" ");
 		}
 		calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.X).append(" ").append(xString).append(newLine);
 		calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Y).append(" ").append(yString).append(newLine);
@@ -704,15 +704,15 @@ public class TwainScannerDevice extends LIAbstractDevice {
 			calibrationInfo.append(com.obnozo.labimage.core.helper.external.Messages.Additional_Information).append(" ").append(hint);
 		}
 
-		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.DialogCalibrationTwainHistory_1+""+" ");
+		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.DialogCalibrationTwainHistory_1+" ");
 		calibrationInfo.append(residualFormat.format(LIHelperCalibration.getResidualMax(calibration))).append(newLine);
 		
-		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.DialogCalibrationTwainHistory_2+""+" ");
+		calibrationInfo.append(com.obnozo.labimage.core.diagram.external.Messages.DialogCalibrationTwainHistory_2+" ");
 		calibrationInfo.append(residualFormat.format(LIHelperCalibration.getResidualMean(calibration))).append(newLine);
 		
-		calibrationInfo.append(Messages.DeviceTWAIN_30+""+" ");
+		calibrationInfo.append(Messages.DeviceTWAIN_30+" ");
 		for(double residual : LIHelperCalibration.getResiduals(calibration)) {
-			calibrationInfo.append(residualFormat.format(residual) + "" + " ");
+			calibrationInfo.append(residualFormat.format(residual) + " ");
 		}
 
 
