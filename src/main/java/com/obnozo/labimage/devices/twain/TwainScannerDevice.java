@@ -118,7 +118,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 	}
 
 	@Override
-	public Map<Integer, String[]> getDeviceSettingsWithDescription(List<Setting> s) {
+	public Map<Integer, String[]> getDeviceSettingsWithDescription(List<Setting> settings) {
 		
 		Map<Integer, String[]> result = new TreeMap<Integer, String[]>();
 		
@@ -127,7 +127,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 		String frameRight = null;
 		String frameBottom = null;
 		
-		for(Setting setting : s) {
+		for(Setting setting : settings) {
 			if(setting.getKey().equals(sourceKey) && setting.getValue() instanceof SettingValueString && !((SettingValueString)setting.getValue()).getValueString().isEmpty()) {
 				result.put(0,new String[]{Messages.DeviceTWAIN_0, ((SettingValueString)setting.getValue()).getValueString()});
 			}
@@ -188,16 +188,16 @@ public class TwainScannerDevice extends LIAbstractDevice {
         
 		Label labelName = new Label(mainGroup, SWT.NONE);
 		labelName.setText(Messages.DeviceTWAIN_0);
-		Composite c = new Composite(mainGroup, SWT.NONE);
+		Composite sourceComp = new Composite(mainGroup, SWT.NONE);
 		GridLayout gl = new GridLayout(3, false);
 		gl.marginWidth = 0;
-		c.setLayout(gl);
-		c.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));		
-		sourceNameText = new Text(c, SWT.BORDER | SWT.READ_ONLY);
+		sourceComp.setLayout(gl);
+		sourceComp.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));		
+		sourceNameText = new Text(sourceComp, SWT.BORDER | SWT.READ_ONLY);
 		sourceNameText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
 		sourceNameText.setData(strings[2], TwainScannerDevice.sourceKey);
 		
-		Button buttonSelectSource = new Button(c, SWT.PUSH);
+		Button buttonSelectSource = new Button(sourceComp, SWT.PUSH);
 		buttonSelectSource.setText(Messages.DeviceTWAIN_1);
 		buttonSelectSource.setEnabled(sourceNameText.getText().isEmpty());
 		buttonSelectSource.addSelectionListener(new SelectionAdapter() {
@@ -448,12 +448,12 @@ public class TwainScannerDevice extends LIAbstractDevice {
 				
 				MorenaImage img = new MorenaImage(source);
 				
-				Image i = Toolkit.getDefaultToolkit().createImage(img);
+				Image awtImage = Toolkit.getDefaultToolkit().createImage(img);
 				
 				storeSourceSettings(source, deviceInstance);
 				
-				if(i!=null && i.getHeight(null)*i.getWidth(null) > 1) {
-					return LIHelperDevices.createAndCheckExtendedImage(deviceInstance, new ImagePlus("", i), LIAbstractCommandHandlerProjectCreation.getLogger(), null);
+				if(awtImage!=null && awtImage.getHeight(null)*awtImage.getWidth(null) > 1) {
+					return LIHelperDevices.createAndCheckExtendedImage(deviceInstance, new ImagePlus("", awtImage), LIAbstractCommandHandlerProjectCreation.getLogger(), null);
 				}
 				
 			}
