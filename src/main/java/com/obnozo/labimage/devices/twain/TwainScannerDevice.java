@@ -179,7 +179,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 		
 		Button buttonShowDialog = new Button(mainGroup, SWT.CHECK);
 		buttonShowDialog.setText(Messages.DeviceTWAIN_2);
-		buttonShowDialog.setData(strings[2], TwainScannerDevice.showDialogKey);
+		buttonShowDialog.setData(dataKey, TwainScannerDevice.showDialogKey);
 		buttonShowDialog.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
         final Button buttonReadFromDevice = new Button(mainGroup, SWT.NONE);
@@ -195,7 +195,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 		sourceComp.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));		
 		sourceNameText = new Text(sourceComp, SWT.BORDER | SWT.READ_ONLY);
 		sourceNameText.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		sourceNameText.setData(strings[2], TwainScannerDevice.sourceKey);
+		sourceNameText.setData(dataKey, TwainScannerDevice.sourceKey);
 		
 		Button buttonSelectSource = new Button(sourceComp, SWT.PUSH);
 		buttonSelectSource.setText(Messages.DeviceTWAIN_1);
@@ -227,25 +227,25 @@ public class TwainScannerDevice extends LIAbstractDevice {
 		labelFrameLeft.setText(Messages.DeviceTWAIN_9);
 		final Text textFrameLeft = new Text(sizeComp, SWT.BORDER | SWT.READ_ONLY);
 		textFrameLeft.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		textFrameLeft.setData(strings[2], frameLeftKey);
+		textFrameLeft.setData(dataKey, frameLeftKey);
 		
 		Label labelFrameTop = new Label(sizeComp, SWT.NONE);
 		labelFrameTop.setText(Messages.DeviceTWAIN_10);
 		final Text textFrameTop = new Text(sizeComp, SWT.BORDER | SWT.READ_ONLY);
 		textFrameTop.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		textFrameTop.setData(strings[2], frameTopKey);
+		textFrameTop.setData(dataKey, frameTopKey);
 		
 		Label labelFrameRight = new Label(sizeComp, SWT.NONE);
 		labelFrameRight.setText(Messages.DeviceTWAIN_11);
 		final Text textFrameRight = new Text(sizeComp, SWT.BORDER | SWT.READ_ONLY);
 		textFrameRight.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		textFrameRight.setData(strings[2], frameRightKey);
+		textFrameRight.setData(dataKey, frameRightKey);
 		
 		Label labelFrameBottom = new Label(sizeComp, SWT.NONE);
 		labelFrameBottom.setText(Messages.DeviceTWAIN_12);
 		final Text textFrameBottom = new Text(sizeComp, SWT.BORDER | SWT.READ_ONLY);
 		textFrameBottom.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, false));
-		textFrameBottom.setData(strings[2], frameBottomKey);
+		textFrameBottom.setData(dataKey, frameBottomKey);
 		
 		
 		Label labelResolution = new Label(mainGroup, SWT.NONE);
@@ -256,7 +256,7 @@ public class TwainScannerDevice extends LIAbstractDevice {
 		Composite resolutionComp = new Composite(mainGroup, SWT.NONE);
 		resolutionComp.setLayout(gl3);
 		resolutionText = new Text(resolutionComp, SWT.BORDER | SWT.READ_ONLY);
-		resolutionText.setData(strings[2], resolutionKey);
+		resolutionText.setData(dataKey, resolutionKey);
 		GridData resolutionTextGD = new GridData();
 		resolutionTextGD.widthHint = 30;
 		resolutionText.setLayoutData(resolutionTextGD);
@@ -272,10 +272,10 @@ public class TwainScannerDevice extends LIAbstractDevice {
 		colorModeComp.setLayout(gl4);
 		final Button buttonColorModeTwainColor = new Button(colorModeComp, SWT.RADIO);
 		buttonColorModeTwainColor.setText(Messages.DeviceTWAIN_18);
-		buttonColorModeTwainColor.setData(strings[2], colorModeColorKey);
+		buttonColorModeTwainColor.setData(dataKey, colorModeColorKey);
 		final Button buttonColorModeTwainGray = new Button(colorModeComp, SWT.RADIO);
 		buttonColorModeTwainGray.setText(Messages.DeviceTWAIN_19);
-		buttonColorModeTwainGray.setData(strings[2], colorModeGrayKey);
+		buttonColorModeTwainGray.setData(dataKey, colorModeGrayKey);
 		
 		
 		buttonReadFromDevice.addSelectionListener(new SelectionAdapter() {
