@@ -70,7 +70,7 @@ public class LIApplication {
 	void save() {
 		if(device.isValid()) {
 			storeSettings(settingsComposite);
-			reportText.setText(LIHelperDevicesTwain.getImageSourceMessageTwain(deviceInstance, new String()).trim());
+			reportText.setText(LIHelperDevicesTwain.getImageSourceMessageTwain(deviceInstance, "").trim());
 		}
 	}
 
